@@ -1,0 +1,55 @@
+package com.quabetor.easynet;
+
+import com.esotericsoftware.kryo.Kryo;
+import com.esotericsoftware.kryonet.Connection;
+import com.esotericsoftware.kryonet.Listener;
+import com.esotericsoftware.kryonet.Server;
+import com.quabetor.easynet.Packet.IntegerPacket;
+import com.quabetor.easynet.Packet.StringPacket;
+
+import java.io.IOException;
+
+public class EasyServer {
+	
+	Server server = new Server();
+
+	public EasyServer(){
+		this.register();
+	}
+		
+	public void startServer(int port){
+		if(port < 0 || port > 65535){
+			throw new IllegalArgumentException("EASYNET: Illegal port value.");
+		}
+		this.server.start();
+		try {
+			this.server.bind(port, port);
+		} catch (IOException e){
+			System.out.println("EASYNET: IO Exception at server bind");
+		}
+		
+		this.server.addListener(new Listener(){
+			
+			public void received(Connection connection, Object object) {
+				if (object instanceof IntegerPacket) {
+					server.sendToAllExceptTCP(connection.getID(), object);
+				}
+				if (object instanceof StringPacket) {
+					server.sendToAllExceptTCP(connection.getID(), object);
+				}
+			}
+		});
+	}
+	
+	private void register(){
+		Kryo kryo = this.server.getKryo();
+		kryo.register(String.class);
+		kryo.register(int.class);
+		kryo.register(IntegerPacket.class);
+		kryo.register(StringPacket.class);	
+	}
+	
+	public void stopServer(){
+		this.server.stop();
+	}
+}
