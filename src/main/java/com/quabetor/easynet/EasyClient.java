@@ -14,12 +14,24 @@ public class EasyClient {
 
 	public EasyClient(){
 		this.register();
+		client.addListener(new Listener(){
+			public void received(Connection connection, Object object) {
+				if (object instanceof IntegerPacket) {
+					recievedPackets.add(new DataPacket(((IntegerPacket)object).username, (((IntegerPacket) object).id), (((IntegerPacket) object).value)));
+					System.out.println("Packet of type: " + (((IntegerPacket) object).id) + " with value of " + (((IntegerPacket) object).value) + " recieved from user: " + (((IntegerPacket) object).username));
+				}
+				if (object instanceof StringPacket) {
+					recievedPackets.add(new DataPacket(((StringPacket)object).username, (((StringPacket) object).id), (((StringPacket) object).value)));
+					System.out.println("Packet of type: " + (((StringPacket) object).id) + " with value of " + (((StringPacket) object).value) + " recieved from user: " + (((StringPacket) object).username));
+				}
+			}
+		});
 		timeout = 5000;
 	}
 	Client client = new Client();
 	int timeout;
 	String username;
-	ArrayList<DataPacket> recievedPackets;
+	public ArrayList<DataPacket> recievedPackets;
 	
 	public void connect(String ipAddress, int port, String username){
 		recievedPackets = new ArrayList<DataPacket>();
@@ -35,19 +47,6 @@ public class EasyClient {
 		}
 		
 		this.username = username;
-		
-		client.addListener(new Listener(){
-			public void received(Connection connection, Object object) {
-				if (object instanceof IntegerPacket) {
-					recievedPackets.add(new DataPacket(((IntegerPacket)object).username, (((IntegerPacket) object).id), (((IntegerPacket) object).value)));
-					System.out.println("Packet of type: " + (((IntegerPacket) object).id) + " with value of " + (((IntegerPacket) object).value) + " recieved from user: " + (((IntegerPacket) object).username));
-				}
-				if (object instanceof StringPacket) {
-					recievedPackets.add(new DataPacket(((StringPacket)object).username, (((StringPacket) object).id), (((StringPacket) object).value)));
-					System.out.println("Packet of type: " + (((StringPacket) object).id) + " with value of " + (((StringPacket) object).value) + " recieved from user: " + (((StringPacket) object).username));
-				}
-			}
-		});
 		
 	}
 	
@@ -80,10 +79,10 @@ public class EasyClient {
 	}
 	
 	public class DataPacket{
-		String username;
-		String id;
-		String stringValue;
-		int intValue;
+		public String username;
+		public String id;
+		public String stringValue;
+		public int intValue;
 		public DataPacket(String username, String id, String value){
 			this.username = username;
 			this.id = id;

@@ -15,6 +15,17 @@ public class EasyServer {
 
 	public EasyServer(){
 		this.register();
+		this.server.addListener(new Listener(){
+			
+			public void received(Connection connection, Object object) {
+				if (object instanceof IntegerPacket) {
+					server.sendToAllExceptTCP(connection.getID(), object);
+				}
+				if (object instanceof StringPacket) {
+					server.sendToAllExceptTCP(connection.getID(), object);
+				}
+			}
+		});
 	}
 		
 	public void startServer(int port){
@@ -27,18 +38,6 @@ public class EasyServer {
 		} catch (IOException e){
 			System.out.println("EASYNET: IO Exception at server bind");
 		}
-		
-		this.server.addListener(new Listener(){
-			
-			public void received(Connection connection, Object object) {
-				if (object instanceof IntegerPacket) {
-					server.sendToAllExceptTCP(connection.getID(), object);
-				}
-				if (object instanceof StringPacket) {
-					server.sendToAllExceptTCP(connection.getID(), object);
-				}
-			}
-		});
 	}
 	
 	private void register(){
