@@ -57,24 +57,21 @@ public class EasyNetTest {
 	public void recordsOnceAfterReconnectAndServerRestart() throws InterruptedException {
 		EasyServer server = new EasyServer();
 		EasyClient alice = new EasyClient(), bob = new EasyClient();
-		try {
-			for(int round = 0; round < 2; round++){
-				server.startServer(54562);
-				alice.connect("localhost", 54562, "alice");
-				bob.connect("localhost", 54562, "bob");
+		for(int round = 0; round < 2; round++){
+			server.startServer(54562);
+			alice.connect("localhost", 54562, "alice");
+			bob.connect("localhost", 54562, "bob");
+			try {
 				alice.sendData("first", 1);
 				alice.sendData("second", 2);
 				ArrayList<DataPacket> got = waitFor(bob, 2);
 				assertPacket(got.get(0), "alice", "first", null, 1);
 				assertPacket(got.get(1), "alice", "second", null, 2);
+			} finally {
 				alice.disconnect();
 				bob.disconnect();
 				server.stopServer();
 			}
-		} finally {
-			alice.disconnect();
-			bob.disconnect();
-			server.stopServer();
 		}
 	}
 
