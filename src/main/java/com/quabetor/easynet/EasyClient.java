@@ -8,7 +8,8 @@ import com.quabetor.easynet.Packet.IntegerPacket;
 import com.quabetor.easynet.Packet.StringPacket;
 
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class EasyClient {
 
@@ -31,10 +32,10 @@ public class EasyClient {
 	Client client = new Client();
 	int timeout;
 	String username;
-	public ArrayList<DataPacket> recievedPackets;
+	public List<DataPacket> recievedPackets;
 	
-	public void connect(String ipAddress, int port, String username){
-		recievedPackets = new ArrayList<DataPacket>();
+	public boolean connect(String ipAddress, int port, String username){
+		recievedPackets = new CopyOnWriteArrayList<DataPacket>();
 
 		if(port < 0 || port > 65535){
 			throw new IllegalArgumentException("EASYNET: Illegal port value.");
@@ -44,10 +45,12 @@ public class EasyClient {
 			client.connect(this.timeout, ipAddress, port, port);
 		} catch (IOException ioe){
 			System.out.println("EASYNET: IO Exception occured at client connection.");
+			client.stop();
+			return false;
 		}
 		
 		this.username = username;
-		
+		return true;
 	}
 	
 	private void register(){

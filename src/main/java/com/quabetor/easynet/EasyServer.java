@@ -28,16 +28,18 @@ public class EasyServer {
 		});
 	}
 		
-	public void startServer(int port){
+	public boolean startServer(int port){
 		if(port < 0 || port > 65535){
 			throw new IllegalArgumentException("EASYNET: Illegal port value.");
 		}
-		this.server.start();
 		try {
 			this.server.bind(port, port);
 		} catch (IOException e){
 			System.out.println("EASYNET: IO Exception at server bind");
+			return false;
 		}
+		this.server.start();
+		return true;
 	}
 	
 	private void register(){

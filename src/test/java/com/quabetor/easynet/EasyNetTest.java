@@ -1,17 +1,19 @@
 package com.quabetor.easynet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.quabetor.easynet.EasyClient.DataPacket;
 import org.junit.Test;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class EasyNetTest {
 
-	private static ArrayList<DataPacket> waitFor(EasyClient client, int count) throws InterruptedException {
+	private static List<DataPacket> waitFor(EasyClient client, int count) throws InterruptedException {
 		for(int i = 0; i < 100 && client.recievedPackets.size() < count; i++){
 			Thread.sleep(50);
 		}
@@ -29,19 +31,31 @@ public class EasyNetTest {
 	@Test
 	public void relaysEachValueToEveryOtherClient() throws InterruptedException {
 		EasyServer server = new EasyServer();
-		server.startServer(54561);
+		assertTrue(server.startServer(54561));
 		EasyClient alice = new EasyClient(), bob = new EasyClient(), carol = new EasyClient();
-		alice.connect("localhost", 54561, "alice");
+		assertTrue(alice.connect("localhost", 54561, "alice"));
 		bob.connect("localhost", 54561, "bob");
 		carol.connect("localhost", 54561, "carol");
 		try {
 			alice.sendData("score", 42);
 			alice.sendData("name", "Alice");
 			for(EasyClient other : new EasyClient[]{bob, carol}){
-				ArrayList<DataPacket> got = waitFor(other, 2);
+				List<DataPacket> got = waitFor(other, 2);
 				assertPacket(got.get(0), "alice", "score", null, 42);
 				assertPacket(got.get(1), "alice", "name", "Alice", 0);
 			}
+			// bob's list is read while more of alice's packets arrive
+			for(int i = 0; i < 300; i++){
+				alice.sendData("burst", i);
+			}
+			int seen = 0;
+			for(long end = System.currentTimeMillis() + 5000; seen < 302 && System.currentTimeMillis() < end; ){
+				seen = 0;
+				for(DataPacket p : bob.recievedPackets){
+					seen++;
+				}
+			}
+			assertEquals(302, seen);
 			// anything relayed back to alice would reach her before carol's answer
 			carol.sendData("reply", "hi");
 			assertPacket(waitFor(alice, 1).get(0), "carol", "reply", "hi", 0);
@@ -64,7 +78,7 @@ public class EasyNetTest {
 			try {
 				alice.sendData("first", 1);
 				alice.sendData("second", 2);
-				ArrayList<DataPacket> got = waitFor(bob, 2);
+				List<DataPacket> got = waitFor(bob, 2);
 				assertPacket(got.get(0), "alice", "first", null, 1);
 				assertPacket(got.get(1), "alice", "second", null, 2);
 			} finally {
@@ -76,7 +90,7 @@ public class EasyNetTest {
 	}
 
 	@Test
-	public void rejectsIllegalPortsAndSurvivesMissingServer(){
+	public void rejectsIllegalPortsAndReportsFailedConnectOrBind() throws InterruptedException {
 		for(int port : new int[]{-1, 65536}){
 			try {
 				new EasyClient().connect("localhost", port, "alice");
@@ -92,7 +106,17 @@ public class EasyNetTest {
 			}
 		}
 		EasyClient client = new EasyClient();
-		client.connect("localhost", 54563, "alice");
+		assertFalse(client.connect("localhost", 54563, "alice"));
 		client.disconnect();
+		EasyServer server = new EasyServer();
+		assertTrue(server.startServer(54563));
+		try {
+			EasyServer busy = new EasyServer();
+			assertFalse(busy.startServer(54563));
+			Thread.sleep(100);
+			assertNull("a server that failed to bind kept running", busy.server.getUpdateThread());
+		} finally {
+			server.stopServer();
+		}
 	}
 }
