@@ -18,12 +18,12 @@ public class EasyClient {
 		client.addListener(new Listener(){
 			public void received(Connection connection, Object object) {
 				if (object instanceof IntegerPacket) {
-					recievedPackets.add(new DataPacket(((IntegerPacket)object).username, (((IntegerPacket) object).id), (((IntegerPacket) object).value)));
-					System.out.println("Packet of type: " + (((IntegerPacket) object).id) + " with value of " + (((IntegerPacket) object).value) + " recieved from user: " + (((IntegerPacket) object).username));
+					recievedPackets.add(new DataPacket(((IntegerPacket)object).username, ((IntegerPacket) object).id, ((IntegerPacket) object).value));
+					System.out.println("Packet of type: " + ((IntegerPacket) object).id + " with value of " + ((IntegerPacket) object).value + " recieved from user: " + ((IntegerPacket) object).username);
 				}
 				if (object instanceof StringPacket) {
-					recievedPackets.add(new DataPacket(((StringPacket)object).username, (((StringPacket) object).id), (((StringPacket) object).value)));
-					System.out.println("Packet of type: " + (((StringPacket) object).id) + " with value of " + (((StringPacket) object).value) + " recieved from user: " + (((StringPacket) object).username));
+					recievedPackets.add(new DataPacket(((StringPacket)object).username, ((StringPacket) object).id, ((StringPacket) object).value));
+					System.out.println("Packet of type: " + ((StringPacket) object).id + " with value of " + ((StringPacket) object).value + " recieved from user: " + ((StringPacket) object).username);
 				}
 			}
 		});
